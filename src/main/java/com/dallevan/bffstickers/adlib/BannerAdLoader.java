@@ -1,0 +1,99 @@
+package com.dallevan.bffstickers.adlib;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.appnext.banners.BannerAdRequest;
+import com.appnext.banners.BannerListener;
+import com.appnext.banners.BannerSize;
+import com.appnext.banners.BannerView;
+import com.appnext.core.AppnextError;
+import com.facebook.ads.a_2;
+import com.facebook.ads.c_2;
+import com.facebook.ads.d_2;
+import com.facebook.ads.f;
+import com.facebook.ads.g;
+import com.dallevan.bffstickers.R;
+
+/**
+ * Shows one banner in the container. The Facebook banner is tried first and is replaced by an
+ * Appnext banner when its error callback runs.
+ */
+public class BannerAdLoader {
+    public static String TAG = "a";
+    Context context;
+    LinearLayout container;
+    g facebookBanner;
+
+    public BannerAdLoader(Context context, LinearLayout container) {
+        this.context = context;
+        this.container = container;
+        loadFacebookBanner();
+    }
+
+    public void loadAppnextBanner() {
+        // Clearing removes the failed Facebook view, so the Appnext banner becomes the only child.
+        container.removeAllViews();
+        BannerView bannerView = (BannerView) LayoutInflater.from(context).inflate(R.layout.appnext_banner_layout, container, false);
+        bannerView.setBannerSize(BannerSize.BANNER);
+        BannerAdRequest request = new BannerAdRequest();
+        bannerView.loadAd(request);
+        bannerView.setBannerListener(new BannerListener() {
+            @Override
+            public void adImpression() {
+                super.adImpression();
+            }
+
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+            }
+
+            @Override
+            public void onAdLoaded(String s) {
+                super.onAdLoaded(s);
+            }
+
+            @Override
+            public void onError(AppnextError appnextError) {
+                super.onError(appnextError);
+            }
+        });
+        container.addView(bannerView);
+    }
+
+    public void loadFacebookBanner() {
+        // Clearing first keeps repeated calls from stacking banners.
+        container.removeAllViews();
+        facebookBanner = new g(context, context.getResources().getString(R.string.facebook_banner_ad_id), f.c);
+        facebookBanner.setAdListener(new d_2() {
+            @Override
+            public void a(a_2 ad) {
+
+            }
+
+            @Override
+            public void a(a_2 ad, c_2 error) {
+                // Fall back to the Appnext banner when the Facebook banner fails
+                loadAppnextBanner();
+            }
+
+            @Override
+            public void b(a_2 ad) {
+
+            }
+
+            @Override
+            public void c(a_2 ad) {
+
+            }
+        });
+        // The view is in the container before loading starts. On failure, loadAppnextBanner clears
+        // it.
+        container.addView(facebookBanner);
+        facebookBanner.a();
+
+
+    }
+}

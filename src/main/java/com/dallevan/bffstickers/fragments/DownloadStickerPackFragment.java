@@ -1,0 +1,392 @@
+package com.dallevan.bffstickers.fragments;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.CardView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.ac;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.a.b.t;
+import com.dallevan.bffstickers.R;
+import com.dallevan.bffstickers.StickerContentProvider;
+import com.dallevan.bffstickers.callbacks.Refreshable;
+import com.dallevan.bffstickers.retrolib.APIService;
+import com.dallevan.bffstickers.retrolib.RetrofitClient;
+import com.dallevan.bffstickers.util.SBApp;
+
+import e.d_2;
+import e.l;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Downloads a sticker pack's zip into files/stickers_asset, extracts it there, then tells the host
+ * activity to refresh.
+ */
+public class DownloadStickerPackFragment extends android.support.design.widget.b_2 {
+
+    private String zipLink;
+    private String identifier;
+    @BindView(R.id.cardDownload)
+    CardView cardDownload;
+    Refreshable listener;
+    @BindView(R.id.layoutProgress)
+    RelativeLayout layoutProgress;
+    @BindView(R.id.scene)
+    ImageView scene;
+    @BindView(R.id.txtSize)
+    TextView txtSize;
+    @BindView(R.id.splash_screen_progress_bar)
+    ProgressBar splash_screen_progress_bar;
+    @BindView(R.id.txtTotalSize)
+    TextView txtTotalSize;
+
+    private int totalMegabytes = 0;
+
+    private double totalMb = 0;
+    private double downloadedMb;
+
+    SBApp app;
+
+    private final APIService apiService = RetrofitClient.getInstance().a(APIService.class);
+    private e.b_2<ac> call;
+    DownloadTask downloadTask;
+
+    public DownloadStickerPackFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * param1 is the zip download URL and param2 the pack identifier. They are stored under ZIPLINK
+     * and IDENTIFIER and read back in b().
+     */
+    public static DownloadStickerPackFragment newInstance(String param1, String param2) {
+        DownloadStickerPackFragment fragment = new DownloadStickerPackFragment();
+        Bundle args = new Bundle();
+        args.putString("ZIPLINK", param1);
+        args.putString("IDENTIFIER", param2);
+        fragment.g(args);
+        return fragment;
+    }
+
+    /**
+     * Called after unzipping. The ad call is posted to the UI thread, while listener.refresh() and
+     * c() run directly on the caller's thread.
+     */
+    private void finishDownload() {
+        n().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                app.showAd();
+            }
+        });
+        listener.refresh();
+        c();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        final View root = inflater.inflate(R.layout.fragment_download_sticker_pack,null);
+        // The flag is set on the host window, and nothing in this class clears it.
+        n().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ButterKnife.a(this,root);
+
+
+        return root;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        // The host activity must implement Refreshable, or this cast throws ClassCastException.
+        listener = (Refreshable) activity;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        revealCard(view);
+
+        // Relies on b() having already read zipLink and identifier from the arguments.
+        requestDownload(zipLink, identifier);
+    }
+
+    private void revealCard(final View root) {
+        // Posted so the card has been laid out and its bounds are real when read.
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                // get the center for the clipping circle
+                int cx = (cardDownload.getRight()) / 4;
+                // cy is top plus bottom. For example, top 100 and bottom 500 give cy = 600, below
+                // the card's bottom edge.
+                int cy = cardDownload.getTop() + cardDownload.getBottom();
+                // Radii reach the farther edge. Width 800 and right 800 give cx = 200 and
+                // finalRadius = max(200, 600) = 600. The end radius is hypot(600, 600) ≈ 849.
+                int finalRadius = Math.max(cx, cardDownload.getWidth() - cx);
+                int finalRadius2 = Math.max(cy, cardDownload.getHeight() - cy);
+                // create the animator for this view (the start radius is zero)
+
+                Animator anim = io.codetail.a.b_2.a(cardDownload, cx, cy, 0, (float) Math.hypot(finalRadius, finalRadius2));
+                anim.setInterpolator(new AccelerateDecelerateInterpolator());
+                anim.setDuration(500);
+                anim.start();
+            }
+        });
+
+    }
+
+
+    /**
+     * Extracts every entry of zipname under destPath. The finally block always closes the stream,
+     * asks the content provider to refresh and calls finishDownload, so the host refreshes even
+     * when extraction throws.
+     */
+    public void unzip(File zipname, File destPath) throws IOException {
+
+        ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipname)));
+        try {
+            Log.e("Constraints", "unzip:-------- ");
+            ZipEntry ze;
+            int count;
+            byte[] buffer = new byte[8192];
+            // Canonical paths resolve ".." and links, so the check below compares real locations.
+            String destCanonical = destPath.getCanonicalPath();
+            while ((ze = zin.getNextEntry()) != null) {
+                File file = new File(destPath, ze.getName());
+                // reject entries whose path escapes the destination folder
+                String fileCanonical = file.getCanonicalPath();
+                // The separator suffix stops a sibling such as stickers_asset2 from passing the
+                // prefix test.
+                if (!fileCanonical.equals(destCanonical)
+                        && !fileCanonical.startsWith(destCanonical + File.separator))
+                    throw new IOException("Entry is outside of the target dir: " + ze.getName());
+                // File entries get their parent created, because a zip need not list a folder
+                // before the files inside it.
+                File dir = ze.isDirectory() ? file : file.getParentFile();
+                if (!dir.isDirectory() && !dir.mkdirs())
+                    throw new FileNotFoundException("Failed to ensure directory: " +
+                            dir.getAbsolutePath());
+
+                if (ze.isDirectory())
+                    continue;
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try {
+                    // -1 marks the end of the current entry, not of the whole archive.
+                    while ((count = zin.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, count);
+                    }
+                } finally {
+                    fileOutputStream.close();
+                }
+            }
+        } finally {
+            zin.close();
+            // Also runs after a failed extraction, so the provider reloads whatever was written.
+            n().getContentResolver().call(StickerContentProvider.AUTHORITY_URI, "refreshdata", null, null);
+            finishDownload();
+        }
+
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // 1 = STYLE_NO_TITLE
+        a(1, R.style.MyDialog);
+        zipLink = j().getString("ZIPLINK");
+        identifier = j().getString("IDENTIFIER");
+        app=(SBApp)n().getApplication();
+    }
+
+    public void requestDownload(String url, final String identifier) {
+        call = apiService.downloadFileByUrl(url);
+
+        call.a(new d_2<ac>() {
+            @Override
+            public void a(e.b_2<ac> call, l<ac> response) {
+
+                if (response.a()) {
+                    downloadTask = new DownloadTask();
+                    // The response and identifier go in as untyped params in this order.
+                    // downloadFile casts them back by position.
+                    downloadTask.execute(response, identifier);
+                }
+            }
+
+            @Override
+            public void a(e.b_2<ac> call, Throwable t) {
+                // Network failures are only printed, and no progress is shown.
+                t.printStackTrace();
+            }
+        });
+
+
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        t.a(n()).a("https://images.pexels.com/photos/253208/pexels-photo-253208.jpeg?auto=compress&cs=tinysrgb&dpr=2&h=650&w=940").a(scene);
+
+
+    }
+
+    @Override
+    public void f() {
+        super.f();
+    }
+
+    /**
+     * Raw AsyncTask, so params, progress and result are all Objects. The typed helpers below cast
+     * them by position and type.
+     */
+    private class DownloadTask extends AsyncTask {
+        protected String downloadFile(Object... params) {
+            l<ac> response = (l<ac>) params[0];
+            byte[] buffer = new byte[4096];
+            int len;
+            String identifier = (String) params[1];
+            long total = response.b().b();
+            long total2;
+            double total3;
+
+            InputStream inputStream = new BufferedInputStream(response.b().c(), 8192);
+            // files/stickers_asset holds both the downloaded zip and its extracted contents.
+            File path = new File(n().getFilesDir() + "/stickers_asset");
+            if (!path.exists())
+                path.mkdirs();
+            // Named by identifier, so downloading the same pack again overwrites the earlier zip.
+            File outputFile = new File(path, identifier + ".zip");
+
+            Log.e("Constraints", "doInBackground: outputFile" + outputFile.getAbsolutePath());
+
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(outputFile);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            double download = 0;
+            try {
+                while ((len = (inputStream.read(buffer))) != -1) {
+                    // On cancel the partial zip is deleted and the loop exits. A cancelled
+                    // AsyncTask skips onPostExecute, so no unzip follows.
+                    if (isCancelled()) {
+                        if (outputFile.exists()) {
+                            boolean isDeleted = outputFile.delete();
+                            Log.e("Constraints", (isDeleted ? "file Deleted :" + outputFile.getPath() : "file not Deleted :" + outputFile.getPath()));
+                        }
+
+
+                        Log.e("Constraints", "doInBackground: Download Canclled And Break From Loop");
+                        break;
+                    } else {
+                        download += len;
+                        total2 = total;
+                        total3 = (double) total2;
+                        totalMegabytes = (int) (total3 / Math.pow(1024, 2));
+
+                        // Example: 512 KiB of 2 MiB gives 25. A total of 0 gives Infinity, which
+                        // the int cast turns into Integer.MAX_VALUE. A negative total gives a
+                        // negative percent.
+                        int progress = (int) (download * 100 / (long) total3);
+                        downloadedMb = download / Math.pow(1024, 2);
+                        totalMb = total3 / Math.pow(1024, 2);
+
+
+                        // Views may only be touched on the UI thread. One Runnable is posted for
+                        // each chunk read.
+                        n().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                txtSize.setText(String.valueOf(progress) + " %");
+                                splash_screen_progress_bar.setVisibility(View.VISIBLE);
+                                splash_screen_progress_bar.setProgress(progress);
+                            }
+                        });
+
+                    }
+
+                    fileOutputStream.write(buffer, 0, len);
+                }
+            } catch (final IOException e) {
+                e.printStackTrace();
+
+            }
+            // Runs whether or not reading failed. A read error is only printed, and the identifier
+            // is still returned for unzipping.
+            try {
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return identifier;
+        }
+
+        /**
+         * Rebuilds the same path downloadFile wrote to, so the two must stay in step. Runs via
+         * onPostExecute, so unzip runs on the UI thread.
+         */
+        protected void onDownloadFinished(String result) {
+            super.onPostExecute(result);
+            File path = new File(n().getFilesDir() + "/stickers_asset");
+            if (!path.exists())
+                path.mkdirs();
+            File outputFile = new File(n().getFilesDir() + "/stickers_asset/" + result + ".zip");
+            Log.e("Constraints", "onCreate: " + path.getAbsolutePath());
+            try {
+                unzip(outputFile, path);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        protected void onProgressUpdated(Integer... values) {
+            super.onProgressUpdate(values);
+            publishProgress(new Integer[]{values[0]});
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return downloadFile(objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            onDownloadFinished((String) o);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            onProgressUpdated((Integer[]) values);
+        }
+
+    }
+}

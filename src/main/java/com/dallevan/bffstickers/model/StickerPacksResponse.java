@@ -1,0 +1,21 @@
+package com.dallevan.bffstickers.model;
+
+import com.google.a.a.c_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Top-level reply holding the sticker pack list.
+ */
+public class StickerPacksResponse implements Serializable {
+    @c_2(a = "sticker_packs")
+    ArrayList<StickerPack> stickerPacks;
+
+    /**
+     * Returns the stored list itself, not a copy.
+     */
+    public ArrayList<StickerPack> getStickerPacks() {
+        return stickerPacks;
+    }
+}
