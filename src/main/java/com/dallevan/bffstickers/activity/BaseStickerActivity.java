@@ -1,11 +1,11 @@
 package com.dallevan.bffstickers.activity;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
-public abstract class BaseStickerActivity extends c_2 {
+public abstract class BaseStickerActivity extends AppCompatActivity {
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

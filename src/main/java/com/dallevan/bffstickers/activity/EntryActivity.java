@@ -255,8 +255,8 @@ public class EntryActivity extends BaseStickerActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_entry);
         overridePendingTransition(0, 0);
-        if (g() != null) {
-            g().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         this.app = (SBApp) this.getApplication();
         packDatabase = new StickerDatabase(this);

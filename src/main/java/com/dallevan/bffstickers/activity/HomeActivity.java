@@ -43,13 +43,13 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void showRatingDialog() {
-        new d.a_2.a_3(HomeActivity.this)
-                .a(7)
-                .a(new d.a_2.a_3.a_4() {
-                    public void a(String title) {
+        new com.codemybrainsout.ratingdialog.RatingDialog.Builder(HomeActivity.this)
+                .session(7)
+                .onRatingBarFormSumbit(new com.codemybrainsout.ratingdialog.RatingDialog.Builder.RatingDialogFormListener() {
+                    public void onFormSubmitted(String title) {
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 

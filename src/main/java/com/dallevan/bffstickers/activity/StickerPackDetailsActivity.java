@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.dallevan.bffstickers.R;
 import com.dallevan.bffstickers.adlib.BannerAdLoader;
 import com.dallevan.bffstickers.callbacks.Refreshable;
@@ -173,10 +173,10 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
      */
     private void updateColumns(int newColCount) {
         if (this.columnCount != newColCount) {
-            this.layoutManager.a(newColCount);
+            this.layoutManager.setSpanCount(newColCount);
             this.columnCount = newColCount;
             if (this.adapter != null) {
-                this.adapter.c();
+                this.adapter.notifyDataSetChanged();
             }
 
         }
@@ -193,8 +193,8 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
     public void startDownload() {
 
         downloadFragment = DownloadStickerPackFragment.newInstance(stickerPack.getZipPath(), stickerPack.identifier);
-        downloadFragment.b(false);
-        downloadFragment.a(this.f(), "showSpeed");
+        downloadFragment.setCancelable(false);
+        downloadFragment.show(this.getSupportFragmentManager(), "showSpeed");
     }
 
     /**
@@ -234,10 +234,10 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
         butterknife.ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -269,7 +269,7 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
         stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(layoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        stickerList.a(scrollListener);
+        stickerList.addOnScrollListener(scrollListener);
         divider = findViewById(R.id.divider);
         if (adapter == null) {
             int identifier = R.drawable.sticker_error;
@@ -282,9 +282,9 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
         packPublisherTextView.setText(stickerPack.publisher);
 
         // The tray icon URL is built from the pack identifier and the tray file name.
-        t.a(this)
-                .a("http://api.example/webservice/BFF Sticker" + "/" + stickerPack.identifier + "/" + stickerPack.trayImageFile)
-                .a(packTrayIcon);
+        Picasso.with(this)
+                .load("http://api.example/webservice/BFF Sticker" + "/" + stickerPack.identifier + "/" + stickerPack.trayImageFile)
+                .into(packTrayIcon);
 
         // Shows the pack size, given in bytes, as a short readable size.
         packSizeTextView.setText(Formatter.formatShortFileSize(this, stickerPack.getSize()));
@@ -292,9 +292,9 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
             StickerPackDetailsActivity.this.onAddButtonClick(button);
         });
 
-        if (g() != null) {
-            g().b(showUpButton);
-            g().a(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack :
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack :
                     R.string.title_activity_sticker_pack_details_single_pack);
         }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -46,7 +46,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class StickerPackListActivity extends BaseStickerActivity implements StickerPackCallback, Refreshable {
 
     private static final int STICKER_PREVIEW_DISPLAY_LIMIT = 5;
-    private final APIService apiService = RetrofitClient.getInstance().a(APIService.class);
+    private final APIService apiService = RetrofitClient.getInstance().create(APIService.class);
     DownloadStickerPackFragment downloadFragment;
     SBApp app;
     StickerDatabase packRepository;
@@ -86,10 +86,10 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
         recyclerView.setAdapter(adapter);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
 
-        al dividerItemDecoration = new al(recyclerView.getContext(), layoutManager.g());
-        recyclerView.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -105,8 +105,8 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
      */
     private void updateColumnCount() {
         int size = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int position = layoutManager.m();
-        StickerPackViewHolder viewHolder = (StickerPackViewHolder) recyclerView.e(position);
+        int position = layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder viewHolder = (StickerPackViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         // The holder is null when no row is attached yet, e.g. an empty list or before the first
         // layout. The count is then left as it was.
         if (viewHolder != null) {
@@ -119,8 +119,8 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
     @Override
     public void onPackFetched(final String pack_url, final PackDetails details) {
         downloadFragment = DownloadStickerPackFragment.newInstance(pack_url, details.identifier);
-        downloadFragment.b(false);
-        downloadFragment.a(f(), "showSpeed");
+        downloadFragment.setCancelable(false);
+        downloadFragment.show(getSupportFragmentManager(), "showSpeed");
     }
 
     @Override
@@ -165,12 +165,12 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
         setContentView(R.layout.activity_sticker_pack_list);
         // Binding must follow setContentView so banner_container exists. BannerAdLoader below uses
         // it.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -240,7 +240,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
             // Skipped if the activity was collected while the task ran.
             if (stickerPackListActivity != null) {
 
-                stickerPackListActivity.adapter.c();
+                stickerPackListActivity.adapter.notifyDataSetChanged();
             }
         }
 

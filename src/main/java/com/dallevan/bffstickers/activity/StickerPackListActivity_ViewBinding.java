@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dallevan.bffstickers.R;
 
@@ -17,11 +17,11 @@ public class StickerPackListActivity_ViewBinding implements Unbinder {
     public StickerPackListActivity_ViewBinding(StickerPackListActivity target, View source) {
         this.target = target;
 
-        target.banner_container = b_2.a(source, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
+        target.banner_container = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         StickerPackListActivity target = this.target;
         // A second unbind throws rather than passing silently.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

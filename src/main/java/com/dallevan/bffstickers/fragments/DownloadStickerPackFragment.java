@@ -16,12 +16,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.dallevan.bffstickers.R;
 import com.dallevan.bffstickers.StickerContentProvider;
 import com.dallevan.bffstickers.callbacks.Refreshable;
@@ -29,8 +29,9 @@ import com.dallevan.bffstickers.retrolib.APIService;
 import com.dallevan.bffstickers.retrolib.RetrofitClient;
 import com.dallevan.bffstickers.util.SBApp;
 
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -46,7 +47,7 @@ import java.util.zip.ZipInputStream;
  * Downloads a sticker pack's zip into files/stickers_asset, extracts it there, then tells the host
  * activity to refresh.
  */
-public class DownloadStickerPackFragment extends android.support.design.widget.b_2 {
+public class DownloadStickerPackFragment extends android.support.design.widget.BottomSheetDialogFragment {
 
     private String zipLink;
     private String identifier;
@@ -71,8 +72,8 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
 
     SBApp app;
 
-    private final APIService apiService = RetrofitClient.getInstance().a(APIService.class);
-    private e.b_2<ac> call;
+    private final APIService apiService = RetrofitClient.getInstance().create(APIService.class);
+    private Call<ResponseBody> call;
     DownloadTask downloadTask;
 
     public DownloadStickerPackFragment() {
@@ -88,7 +89,7 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
         Bundle args = new Bundle();
         args.putString("ZIPLINK", param1);
         args.putString("IDENTIFIER", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,38 +98,38 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
      * c() run directly on the caller's thread.
      */
     private void finishDownload() {
-        n().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 app.showAd();
             }
         });
         listener.refresh();
-        c();
+        dismiss();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View root = inflater.inflate(R.layout.fragment_download_sticker_pack,null);
         // The flag is set on the host window, and nothing in this class clears it.
-        n().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ButterKnife.a(this,root);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ButterKnife.bind(this,root);
 
 
         return root;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement Refreshable, or this cast throws ClassCastException.
         listener = (Refreshable) activity;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         revealCard(view);
 
         // Relies on b() having already read zipLink and identifier from the arguments.
@@ -151,7 +152,7 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
                 int finalRadius2 = Math.max(cy, cardDownload.getHeight() - cy);
                 // create the animator for this view (the start radius is zero)
 
-                Animator anim = io.codetail.a.b_2.a(cardDownload, cx, cy, 0, (float) Math.hypot(finalRadius, finalRadius2));
+                Animator anim = android.view.ViewAnimationUtils.createCircularReveal(cardDownload, cx, cy, 0, (float) Math.hypot(finalRadius, finalRadius2));
                 anim.setInterpolator(new AccelerateDecelerateInterpolator());
                 anim.setDuration(500);
                 anim.start();
@@ -207,30 +208,30 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
         } finally {
             zin.close();
             // Also runs after a failed extraction, so the provider reloads whatever was written.
-            n().getContentResolver().call(StickerContentProvider.AUTHORITY_URI, "refreshdata", null, null);
+            getActivity().getContentResolver().call(StickerContentProvider.AUTHORITY_URI, "refreshdata", null, null);
             finishDownload();
         }
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 = STYLE_NO_TITLE
-        a(1, R.style.MyDialog);
-        zipLink = j().getString("ZIPLINK");
-        identifier = j().getString("IDENTIFIER");
-        app=(SBApp)n().getApplication();
+        setStyle(1, R.style.MyDialog);
+        zipLink = getArguments().getString("ZIPLINK");
+        identifier = getArguments().getString("IDENTIFIER");
+        app=(SBApp)getActivity().getApplication();
     }
 
     public void requestDownload(String url, final String identifier) {
         call = apiService.downloadFileByUrl(url);
 
-        call.a(new d_2<ac>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ac> call, l<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     downloadTask = new DownloadTask();
                     // The response and identifier go in as untyped params in this order.
                     // downloadFile casts them back by position.
@@ -239,7 +240,7 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
             }
 
             @Override
-            public void a(e.b_2<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Network failures are only printed, and no progress is shown.
                 t.printStackTrace();
             }
@@ -249,16 +250,16 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        t.a(n()).a("https://images.pexels.com/photos/253208/pexels-photo-253208.jpeg?auto=compress&cs=tinysrgb&dpr=2&h=650&w=940").a(scene);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Picasso.with(getActivity()).load("https://images.pexels.com/photos/253208/pexels-photo-253208.jpeg?auto=compress&cs=tinysrgb&dpr=2&h=650&w=940").into(scene);
 
 
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -267,17 +268,17 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
      */
     private class DownloadTask extends AsyncTask {
         protected String downloadFile(Object... params) {
-            l<ac> response = (l<ac>) params[0];
+            Response<ResponseBody> response = (Response<ResponseBody>) params[0];
             byte[] buffer = new byte[4096];
             int len;
             String identifier = (String) params[1];
-            long total = response.b().b();
+            long total = response.body().contentLength();
             long total2;
             double total3;
 
-            InputStream inputStream = new BufferedInputStream(response.b().c(), 8192);
+            InputStream inputStream = new BufferedInputStream(response.body().byteStream(), 8192);
             // files/stickers_asset holds both the downloaded zip and its extracted contents.
-            File path = new File(n().getFilesDir() + "/stickers_asset");
+            File path = new File(getActivity().getFilesDir() + "/stickers_asset");
             if (!path.exists())
                 path.mkdirs();
             // Named by identifier, so downloading the same pack again overwrites the earlier zip.
@@ -321,7 +322,7 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
 
                         // Views may only be touched on the UI thread. One Runnable is posted for
                         // each chunk read.
-                        n().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 txtSize.setText(String.valueOf(progress) + " %");
@@ -356,10 +357,10 @@ public class DownloadStickerPackFragment extends android.support.design.widget.b
          */
         protected void onDownloadFinished(String result) {
             super.onPostExecute(result);
-            File path = new File(n().getFilesDir() + "/stickers_asset");
+            File path = new File(getActivity().getFilesDir() + "/stickers_asset");
             if (!path.exists())
                 path.mkdirs();
-            File outputFile = new File(n().getFilesDir() + "/stickers_asset/" + result + ".zip");
+            File outputFile = new File(getActivity().getFilesDir() + "/stickers_asset/" + result + ".zip");
             Log.e("Constraints", "onCreate: " + path.getAbsolutePath());
             try {
                 unzip(outputFile, path);

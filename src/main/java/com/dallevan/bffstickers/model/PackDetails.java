@@ -26,6 +26,7 @@ public class PackDetails implements Parcelable {
     public List<PackFileInfo> stickers;
 
     public boolean downloaded;
+    public boolean packAdded;
 
 
     public static final Parcelable.Creator<PackDetails> CREATOR = new Parcelable.Creator<PackDetails>() {
@@ -98,6 +99,10 @@ public class PackDetails implements Parcelable {
 
     public void setDownloaded(boolean downloaded) {
         this.downloaded = downloaded;
+    }
+
+    public void setPackAdded(boolean packAdded) {
+        this.packAdded = packAdded;
     }
 
     public List<PackFileInfo> getStickers() {

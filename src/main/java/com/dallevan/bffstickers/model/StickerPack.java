@@ -1,6 +1,6 @@
 package com.dallevan.bffstickers.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,33 +10,33 @@ import java.util.ArrayList;
  * keeps its Java default.
  */
 public class StickerPack implements Serializable {
-    @c_2(a = "name")
+    @SerializedName("name")
     public String name;
-    @c_2(a = "identifier")
+    @SerializedName("identifier")
     public String identifier;
-    @c_2(a = "publisher")
+    @SerializedName("publisher")
     public String publisher;
-    @c_2(a = "tray_image_file")
+    @SerializedName("tray_image_file")
     public String trayImageFile;
-    @c_2(a = "publisher_email")
+    @SerializedName("publisher_email")
     public String publisherEmail;
-    @c_2(a = "publisher_website")
+    @SerializedName("publisher_website")
     public String publisherWebsite;
-    @c_2(a = "privacy_policy_website")
+    @SerializedName("privacy_policy_website")
     public String privacyPolicyWebsite;
-    @c_2(a = "license_agreement_website")
+    @SerializedName("license_agreement_website")
     public String licenseAgreementWebsite;
-    @c_2(a = "stickers")
+    @SerializedName("stickers")
     public ArrayList<Sticker> stickers;
 
 
-    @c_2(a = "ziplink")
+    @SerializedName("ziplink")
     public String ziplink;
 
     /**
      * Primitive long, so it stays 0 rather than null when never set.
      */
-    @c_2(a = "totalSize")
+    @SerializedName("totalSize")
     public long totalSize;
 
     /**

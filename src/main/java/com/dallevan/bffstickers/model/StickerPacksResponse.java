@@ -1,6 +1,6 @@
 package com.dallevan.bffstickers.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Top-level reply holding the sticker pack list.
  */
 public class StickerPacksResponse implements Serializable {
-    @c_2(a = "sticker_packs")
+    @SerializedName("sticker_packs")
     ArrayList<StickerPack> stickerPacks;
 
     /**

@@ -2,26 +2,26 @@ package com.dallevan.bffstickers.retrolib;
 
 import android.support.annotation.Keep;
 
-import b.ab;
-import b.ac;
+import okhttp3.ResponseBody;
 
 import com.dallevan.bffstickers.model.StickerPacksResponse;
 
-import e.b.f;
-import e.b.s;
-import e.b.u;
-import e.b.v;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 @Keep
 public interface APIService {
 
-    @f(a = "GetJsonForStickerCategory.php")
-    e.b_2<StickerPacksResponse> getStickerJson(@s(a = "pkg") String str);
+    @GET("GetJsonForStickerCategory.php")
+    Call<StickerPacksResponse> getStickerJson(@Query("pkg") String str);
 
-    @f(a = "GetAppNextAdId.php")
-    e.b_2<ab> getAppnextAdId(@s(a = "pkg") String str);
+    @GET("GetAppNextAdId.php")
+    Call<ResponseBody> getAppnextAdId(@Query("pkg") String str);
 
-    @f
-    @u
-    e.b_2<ac> downloadFileByUrl(@v String str);
+    @GET
+    @Streaming
+    Call<ResponseBody> downloadFileByUrl(@Url String str);
 }

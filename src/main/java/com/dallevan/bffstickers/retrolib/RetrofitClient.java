@@ -2,27 +2,27 @@ package com.dallevan.bffstickers.retrolib;
 
 import android.util.Base64;
 
-import e.m;
+import retrofit2.Retrofit;
 
 import java.io.UnsupportedEncodingException;
 
 public class RetrofitClient {
-    private static m instance;
+    private static Retrofit instance;
 
     /**
      * Builds the client only on the first call and returns the same object afterwards; returns
      * null if building never succeeded.
      */
-    public static m getInstance() {
+    public static Retrofit getInstance() {
 
         byte[] url = Base64.decode("aHR0cDovL3NoYXlvbmFjb25zdWx0YW50LmNvbQ==", Base64.DEFAULT);
         try {
             String decoded = new String(url,"UTF-8");
             if (instance == null) {
-                instance = new m.a_2()
-                        .a(decoded)
-                        .a(e.a.a.a_2.a())
-                        .a();
+                instance = new Retrofit.Builder()
+                        .baseUrl(decoded)
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                        .build();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,8 +1,8 @@
 package com.dallevan.bffstickers.retrolib;
 
-import b.w;
+import okhttp3.OkHttpClient;
 
-import e.m;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,17 +12,17 @@ public class ServiceFactory {
      * address; nothing is cached.
      */
     public static <S> S createService(Class<S> serviceClass, String baseUrl) {
-        w okHttpClient = new w.a_2()
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
 
-        m retrofit = new m.a_2()
-                .a(baseUrl)
-                .a(e.a.a.a_2.a())
-                .a(okHttpClient)
-                .a();
-        return retrofit.a(serviceClass);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(okHttpClient)
+                .build();
+        return retrofit.create(serviceClass);
     }
 }
