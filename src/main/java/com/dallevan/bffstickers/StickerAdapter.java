@@ -1,6 +1,7 @@
 package com.dallevan.bffstickers;
 
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import java.io.File;
 
 /**
  * The sticker grid of a pack: one cell a sticker, showing its file from
- * files/stickers_asset/<identifier>/, or the error drawable while the pack is not unzipped.
+ * files/stickers_asset/<identifier>/, or the error drawable while there is none.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
     private final LayoutInflater layoutInflater;
@@ -32,8 +33,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     static void showSticker(ImageView imageView, File stickerFile, int errorResource) {
-        if (stickerFile.isFile()) {
-            imageView.setImageURI(Uri.fromFile(stickerFile));
+        Bitmap sticker = BitmapFactory.decodeFile(stickerFile.getPath());
+        if (sticker != null) {
+            imageView.setImageBitmap(sticker);
         } else {
             imageView.setImageResource(errorResource);
         }

@@ -1,0 +1,111 @@
+package com.dallevan.bffstickers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dallevan.bffstickers.activity.EntryActivity;
+import com.dallevan.bffstickers.activity.HomeActivity;
+import com.dallevan.bffstickers.activity.StickerPackDetailsActivity;
+import com.dallevan.bffstickers.model.PackDetails;
+import com.dallevan.bffstickers.util.SBApp;
+import com.dallevan.bffstickers.util.StickerDatabase;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import webservice.StickerWebService;
+
+/**
+ * Runs the web-service stand-in for a test, reached through the JVM's proxy setting, and drives
+ * the app's own flows the way a user does.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    static StickerWebService startWebService() throws IOException {
+        StickerWebService server = new StickerWebService(0, new File("stubs/webservice/data"));
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    static void stopWebService(StickerWebService server) {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Taps "Stickers" on the home screen and runs EntryActivity until it moves on. */
+    static EntryActivity fetchFromHome() {
+        SBApp.canShowAd = true;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.lntSticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent entryIntent = shadowOf(home).getNextStartedActivity();
+        EntryActivity entry = startEntry(entryIntent);
+        waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        return entry;
+    }
+
+    /**
+     * Android's installer gives every app a native library folder, which Fresco's SoLoader reads;
+     * Robolectric leaves it unset, so it is set here as the host would.
+     */
+    static EntryActivity startEntry(Intent intent) {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "lib").getPath();
+        return Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
+    }
+
+    static PackDetails storedPack(String identifier) {
+        for (PackDetails pack : new StickerDatabase(RuntimeEnvironment.getApplication()).getStickerPacks()) {
+            if (pack.identifier.equals(identifier)) {
+                return pack;
+            }
+        }
+        throw new AssertionError("no stored pack " + identifier);
+    }
+
+    static StickerPackDetailsActivity openDetails(PackDetails pack) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerPackDetailsActivity.class)
+                .putExtra("sticker_pack", pack).putExtra("show_up_button", true);
+        return Robolectric.buildActivity(StickerPackDetailsActivity.class, intent).setup().get();
+    }
+
+    /** Taps download on the details screen and waits until the pack is unzipped. */
+    static void download(StickerPackDetailsActivity details, String identifier) {
+        details.findViewById(R.id.download_sticker_button).performClick();
+        File tray = new File(details.getFilesDir(), "stickers_asset/" + identifier + "/tray.png");
+        waitFor(() -> tray.exists() && details.getSupportFragmentManager().findFragmentByTag("showSpeed") == null);
+    }
+
+    static boolean isShown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == android.view.View.VISIBLE;
+    }
+}
