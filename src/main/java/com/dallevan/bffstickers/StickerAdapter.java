@@ -33,7 +33,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     static void showSticker(ImageView imageView, File stickerFile, int errorResource) {
-        Bitmap sticker = BitmapFactory.decodeFile(stickerFile.getPath());
+        Bitmap sticker = stickerFile.isFile() ? BitmapFactory.decodeFile(stickerFile.getPath()) : null;
         if (sticker != null) {
             imageView.setImageBitmap(sticker);
         } else {

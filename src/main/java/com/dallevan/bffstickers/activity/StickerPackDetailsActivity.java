@@ -222,6 +222,8 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
         if (stickerPack != null) {
             packTask.execute(stickerPack);
         }
+        // Rebinds the grid so that it shows the files a download has just unzipped.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

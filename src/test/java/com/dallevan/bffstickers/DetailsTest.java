@@ -1,0 +1,122 @@
+package com.dallevan.bffstickers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dallevan.bffstickers.activity.StickerPackDetailsActivity;
+import com.dallevan.bffstickers.fragments.DownloadStickerPackFragment;
+import com.dallevan.bffstickers.model.PackDetails;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import webservice.StickerWebService;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest {
+    private StickerWebService server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startWebService();
+        TestSupport.fetchFromHome();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopWebService(server);
+    }
+
+    /** Whether a grid cell shows the error drawable rather than a sticker file. */
+    private static boolean showsError(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(position);
+        ImageView picture = cell.itemView.findViewById(R.id.sticker_preview);
+        return picture.getDrawable().getConstantState()
+                == picture.getContext().getDrawable(R.drawable.sticker_error).getConstantState();
+    }
+
+    @Test
+    public void detailsShowThePackAndDownloadSwapsTheButtons() {
+        PackDetails cats = TestSupport.storedPack("cats");
+        StickerPackDetailsActivity details = TestSupport.openDetails(cats);
+        RecyclerView grid = details.findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+
+        assertEquals("Cats", ((TextView) details.findViewById(R.id.pack_name)).getText().toString());
+        assertEquals("BFF Sticker", ((TextView) details.findViewById(R.id.author)).getText().toString());
+        assertEquals(Formatter.formatShortFileSize(details, 22618),
+                ((TextView) details.findViewById(R.id.pack_size)).getText().toString());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(showsError(grid, 0));
+        assertTrue(TestSupport.isShown(details, R.id.download_sticker_button));
+        assertFalse(TestSupport.isShown(details, R.id.add_to_whatsapp_button));
+        assertFalse(TestSupport.isShown(details, R.id.already_added_text));
+        assertEquals(1, ((android.view.ViewGroup) details.findViewById(R.id.banner_container)).getChildCount());
+
+        details.findViewById(R.id.download_sticker_button).performClick();
+        details.getSupportFragmentManager().executePendingTransactions();
+        DownloadStickerPackFragment dialog =
+                (DownloadStickerPackFragment) details.getSupportFragmentManager().findFragmentByTag("showSpeed");
+        TextView percent = dialog.getView().findViewById(R.id.txtSize);
+        TestSupport.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("showSpeed") == null);
+
+        assertEquals("100 %", percent.getText().toString());
+        File packDir = new File(details.getFilesDir(), "stickers_asset/cats");
+        assertEquals(22618, new File(packDir.getParent(), "cats.zip").length());
+        for (String file : new String[]{"tray.png", "01.png", "02.png", "03.png"}) {
+            assertTrue(file, new File(packDir, file).isFile());
+        }
+        TestSupport.waitFor(() -> TestSupport.isShown(details, R.id.add_to_whatsapp_button));
+        assertFalse(TestSupport.isShown(details, R.id.download_sticker_button));
+        assertFalse(showsError(grid, 0));
+        assertFalse(showsError(grid, 2));
+    }
+
+    @Test
+    public void unzipRefusesAnEntryLeavingTheFolder() throws IOException {
+        StickerPackDetailsActivity details = TestSupport.openDetails(TestSupport.storedPack("dogs"));
+        TestSupport.download(details, "dogs");
+        File folder = new File(details.getFilesDir(), "stickers_asset");
+        File outside = new File(details.getFilesDir(), "x");
+        Files.write(outside.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        byte[] tray = Files.readAllBytes(new File(folder, "dogs/tray.png").toPath());
+
+        File evil = new File(details.getCacheDir(), "evil.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(evil))) {
+            zip.putNextEntry(new ZipEntry("../x"));
+            zip.write("overwritten".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("dogs/tray.png"));
+            zip.write("overwritten".getBytes(StandardCharsets.UTF_8));
+        }
+        DownloadStickerPackFragment fragment = DownloadStickerPackFragment.newInstance("http://api.example/none", "dogs");
+        fragment.show(details.getSupportFragmentManager(), "showSpeed");
+        details.getSupportFragmentManager().executePendingTransactions();
+        try {
+            fragment.unzip(evil, folder);
+            fail("an entry outside the folder was accepted");
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage().contains("../x"));
+        }
+        assertEquals("kept", new String(Files.readAllBytes(outside.toPath()), StandardCharsets.UTF_8));
+        assertTrue(java.util.Arrays.equals(tray, Files.readAllBytes(new File(folder, "dogs/tray.png").toPath())));
+    }
+}
