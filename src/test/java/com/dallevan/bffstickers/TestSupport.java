@@ -103,6 +103,11 @@ final class TestSupport {
         details.findViewById(R.id.download_sticker_button).performClick();
         File tray = new File(details.getFilesDir(), "stickers_asset/" + identifier + "/tray.png");
         waitFor(() -> tray.exists() && details.getSupportFragmentManager().findFragmentByTag("showSpeed") == null);
+        // Forgets what was started so far (the ad screens), so a test sees only what follows.
+        shadowOf(details.getApplication()).clearNextStartedActivities();
+        while (shadowOf(details).getNextStartedActivityForResult() != null) {
+            continue;
+        }
     }
 
     static boolean isShown(Activity activity, int id) {

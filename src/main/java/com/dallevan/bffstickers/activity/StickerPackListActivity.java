@@ -186,7 +186,7 @@ public class StickerPackListActivity extends BaseStickerActivity implements Stic
         packRepository =new StickerDatabase(this);
         stickerPacks=packRepository.getStickerPacks();
         // recyclerView must be assigned before this call, since setupAdapter uses it.
-        setupAdapter(packRepository.getStickerPacks());
+        setupAdapter(stickerPacks);
         bannerAd=new BannerAdLoader(this,banner_container);
     }
 
