@@ -23,7 +23,7 @@ public class AppStartTest {
     public void splashScreenOpensHome() {
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("Shown: " + next.getComponent().getShortClassName());
+        System.out.println("Shown: " + next.getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(HomeActivity.class, next).setup();
     }
