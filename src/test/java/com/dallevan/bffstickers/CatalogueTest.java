@@ -18,33 +18,20 @@ import com.dallevan.bffstickers.model.PackDetails;
 import com.dallevan.bffstickers.util.StickerDatabase;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import webservice.StickerWebService;
-
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
-    private StickerWebService server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startWebService();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopWebService(server);
-    }
+    @Rule
+    public final TestSupport.WebService webService = new TestSupport.WebService();
 
     @Test
     public void stickerFlowStoresEachPackOnceAndOpensTheList() {
@@ -72,9 +59,6 @@ public class CatalogueTest {
 
     @Test
     public void failedFetchIsOnlyLoggedAndTheProgressStays() {
-        TestSupport.stopWebService(server);
-        server = new StickerWebService(0, new File("stubs/webservice/data"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

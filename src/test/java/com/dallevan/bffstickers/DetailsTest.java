@@ -23,27 +23,20 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.StickerWebService;
-
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
-    private StickerWebService server;
+    @Rule
+    public final TestSupport.WebService webService = new TestSupport.WebService();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startWebService();
+    public void setUp() {
         TestSupport.fetchFromHome();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopWebService(server);
     }
 
     /** Whether a grid cell shows the error drawable rather than a sticker file. */

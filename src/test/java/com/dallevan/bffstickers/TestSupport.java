@@ -17,32 +17,38 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import webservice.StickerWebService;
 
 /**
- * Runs the web-service stand-in for a test, reached through the JVM's proxy setting, and drives
- * the app's own flows the way a user does.
+ * Runs the web-service stand-in for a test and drives the app's own flows the way a user does.
  */
 final class TestSupport {
 
     private TestSupport() {
     }
 
-    static StickerWebService startWebService() throws IOException {
-        StickerWebService server = new StickerWebService(0, new File("stubs/webservice/data"));
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        return server;
-    }
+    /** Runs the web-service stand-in around each test, reached through the proxy setting. */
+    static class WebService extends ExternalResource {
+        private StickerWebService server;
 
-    static void stopWebService(StickerWebService server) {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        @Override
+        protected void before() throws IOException {
+            server = new StickerWebService(0, new File("stubs/webservice/data"));
+            server.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -32,8 +32,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.StickerWebService;
-
 /**
  * WhatsApp is a host that can't be had: the tests stand in for it by registering its package and
  * its whitelist-check provider.
@@ -51,7 +49,8 @@ import webservice.StickerWebService;
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppTest {
     private static final String WHITELIST = "com.whatsapp.provider.sticker_whitelist_check";
-    private StickerWebService server;
+    @Rule
+    public final TestSupport.WebService webService = new TestSupport.WebService();
 
     /** WhatsApp's answer to "is this pack added": the identifiers it holds. */
     public static class WhitelistProvider extends ContentProvider {
@@ -105,14 +104,8 @@ public class WhatsAppTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startWebService();
+    public void setUp() {
         TestSupport.fetchFromHome();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopWebService(server);
     }
 
     @Test
