@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -59,6 +61,8 @@ public class DetailsTest {
         assertEquals(Formatter.formatShortFileSize(details, 22618),
                 ((TextView) details.findViewById(R.id.pack_size)).getText().toString());
         assertEquals(3, grid.getAdapter().getItemCount());
+        int cell = details.getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size);
+        assertEquals(grid.getWidth() / cell, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue(showsError(grid, 0));
         assertTrue(TestSupport.isShown(details, R.id.download_sticker_button));
         assertFalse(TestSupport.isShown(details, R.id.add_to_whatsapp_button));
@@ -82,6 +86,18 @@ public class DetailsTest {
         assertFalse(TestSupport.isShown(details, R.id.download_sticker_button));
         assertFalse(showsError(grid, 0));
         assertFalse(showsError(grid, 2));
+    }
+
+    @Test
+    @Config(qualifiers = "w120dp-h400dp")
+    public void dividerShowsOnceTheGridIsScrolled() {
+        StickerPackDetailsActivity details = TestSupport.openDetails(TestSupport.storedPack("dogs"));
+        RecyclerView grid = details.findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.divider).getVisibility());
+        grid.scrollBy(0, 50);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.divider).getVisibility());
     }
 
     @Test
