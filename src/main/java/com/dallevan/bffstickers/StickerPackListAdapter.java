@@ -33,7 +33,6 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
     private final Activity activity;
     private final ArrayList<PackDetails> stickerPacks;
     private final PackSelectListener packSelectListener;
-    private final SBApp app;
     private final StickerPackCallback callback;
     private int imagesPerRow;
 
@@ -43,7 +42,6 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         this.activity = activity;
         this.stickerPacks = stickerPacks;
         this.packSelectListener = packSelectListener;
-        this.app = app;
         this.callback = callback;
     }
 
