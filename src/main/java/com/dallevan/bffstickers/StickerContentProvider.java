@@ -78,7 +78,8 @@ public class StickerContentProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         if ("refreshdata".equals(method)) {
             synchronized (this) {
-                packs = new StickerDatabase(getContext()).getAllStickerPacks();
+                // getPacks reads the database again on the next request.
+                packs = null;
             }
         }
         return null;
