@@ -70,6 +70,14 @@ public class HomeTest {
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=" + home.getPackageName(), rate.getDataString());
+
+        click(home, R.id.lntShareApp);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("https://play.google.com/store/apps/details?id=" + home.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -87,15 +95,20 @@ public class HomeTest {
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.tv_later) != null);
 
-        dialog.findViewById(R.id.tv_exit).performClick();
+        dialog.findViewById(R.id.tv_later).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rl_rate).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
 
         home.onBackPressed();
         Dialog again = ShadowDialog.getLatestDialog();
-        again.findViewById(R.id.rl_rate).performClick();
+        again.findViewById(R.id.tv_exit).performClick();
         assertFalse(again.isShowing());
         assertTrue(home.isFinishing());
     }

@@ -54,8 +54,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Full-screen exit dialog. Only the rate button finishes the activity; the exit button just
-     * dismisses the dialog.
+     * Full-screen exit dialog. Only the exit button finishes the activity; the rate and later
+     * buttons just dismiss the dialog.
      */
     public void showExitDialog() {
         final Dialog dialog = new Dialog(HomeActivity.this, R.style.MyDialog);
@@ -66,18 +66,25 @@ public class HomeActivity extends AppCompatActivity {
         final Button tv_later = dialog.findViewById(R.id.tv_later);
         final Button tv_exit = dialog.findViewById(R.id.tv_exit);
 
-        tv_exit.setOnClickListener(new View.OnClickListener() {
+        rl_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        rl_rate.setOnClickListener(new View.OnClickListener() {
+        tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 finish();
+            }
+        });
+
+        tv_later.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -105,6 +112,12 @@ public class HomeActivity extends AppCompatActivity {
             case R.id.lntSticker:
                 intent = new Intent(HomeActivity.this, EntryActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.lntShareApp:
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                startActivity(Intent.createChooser(share, getString(R.string.share_app)));
                 break;
             case R.id.lnrRateus:
                 try {
