@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dallevan.bffstickers.activity.EntryActivity;
 import com.dallevan.bffstickers.activity.StickerPackDetailsActivity;
@@ -17,8 +18,8 @@ import com.dallevan.bffstickers.adlib.AdSplashActivity;
 import com.dallevan.bffstickers.model.PackDetails;
 import com.dallevan.bffstickers.util.StickerDatabase;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Rule;
@@ -58,19 +59,21 @@ public class CatalogueTest {
     }
 
     @Test
-    public void failedFetchIsOnlyLoggedAndTheProgressStays() {
+    public void failedFetchShowsTheError() throws IOException {
         System.setProperty("http.proxyPort", "1");
-        PrintStream err = System.err;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(printed, true));
-        try {
+        EntryActivity refused = TestSupport.startEntry(null);
+        TestSupport.waitFor(() -> !TestSupport.isShown(refused, R.id.entry_activity_progress));
+        assertTrue(((TextView) refused.findViewById(R.id.error_message)).getText().toString()
+                .startsWith("Something went wrong: Failed to connect"));
+
+        try (ServerSocket server = TestSupport.answerWith(
+                "HTTP/1.1 500 Server Error\r\nContent-Length: 0\r\n\r\n", new byte[0], false)) {
             EntryActivity entry = TestSupport.startEntry(null);
-            TestSupport.waitFor(() -> printed.toString().contains("ConnectException"));
+            TestSupport.waitFor(() -> !TestSupport.isShown(entry, R.id.entry_activity_progress));
+            assertEquals("Something went wrong: 500 Server Error",
+                    ((TextView) entry.findViewById(R.id.error_message)).getText().toString());
             assertNull(shadowOf(entry).getNextStartedActivity());
-            assertTrue(TestSupport.isShown(entry, R.id.entry_activity_progress));
             assertEquals(0, new StickerDatabase(entry).getStickerPacks().size());
-        } finally {
-            System.setErr(err);
         }
     }
 

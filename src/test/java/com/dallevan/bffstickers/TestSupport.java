@@ -15,6 +15,9 @@ import com.dallevan.bffstickers.util.StickerDatabase;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -49,6 +52,43 @@ final class TestSupport {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    /**
+     * A server for one test, reached through the proxy setting: it reads each request's head and
+     * writes the given head and body, then closes the connection, or with hold keeps it open until
+     * the server is closed.
+     */
+    static ServerSocket answerWith(String head, byte[] body, boolean hold) throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = server.accept();
+                    new Thread(() -> {
+                        try (client) {
+                            java.io.InputStream in = client.getInputStream();
+                            for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) != -1; ) {
+                                last = last << 8 | c;
+                            }
+                            client.getOutputStream().write(head.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                            client.getOutputStream().write(body);
+                            while (hold && !server.isClosed()) {
+                                Thread.sleep(10);
+                            }
+                        } catch (IOException | InterruptedException e) {
+                            // The app went away.
+                        }
+                    }).start();
+                }
+            } catch (IOException e) {
+                // Closed by the test.
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+        return server;
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

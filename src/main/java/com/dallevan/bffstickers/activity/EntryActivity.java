@@ -171,7 +171,7 @@ public class EntryActivity extends BaseStickerActivity {
 
     /**
      * Requests the pack list for this package name. On success the packs are saved and the list
-     * screen opens. A failure is only logged, so the progress view stays visible.
+     * screen opens. An HTTP error status or a failed request is shown through showError.
      */
     public void fetchPacks() {
 
@@ -182,7 +182,11 @@ public class EntryActivity extends BaseStickerActivity {
 
             @Override
             public void onResponse(Call<StickerPacksResponse> call, Response<StickerPacksResponse> response) {
-
+                // An HTTP error status comes without a body.
+                if (response.body() == null) {
+                    showError(response.code() + " " + response.message());
+                    return;
+                }
                 // Replaces the field so that savePacks works on the fetched list.
                 packs = response.body().getStickerPacks();
                 Log.e(TAG, "onResponse: " + new Gson().toJson(response.body().getStickerPacks()));
@@ -200,6 +204,7 @@ public class EntryActivity extends BaseStickerActivity {
             @Override
             public void onFailure(Call<StickerPacksResponse> call, Throwable t) {
                 t.printStackTrace();
+                showError(t.getMessage());
             }
         });
     }
