@@ -64,16 +64,16 @@ public class SBApp extends Application {
     public void showAd() {
         if (canShowAd) {
             if (facebookInterstitial.c() && !facebookInterstitial.b() && facebookInterstitial != null) {
+                // canShowAd is cleared at once, so a showAd call within the next 2 seconds does
+                // nothing.
+                canShowAd = false;
                 // The splash activity starts at once, and the interstitial follows 2000 ms later
-                // from a Handler on this thread.
-                startActivity(new Intent(SBApp.this, AdSplashActivity.class));
+                // from a Handler on this thread. NEW_TASK because the Application starts it.
+                startActivity(new Intent(SBApp.this, AdSplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         facebookInterstitial.d();
-                        // canShowAd is cleared only when this delayed task runs, so showAd calls
-                        // within those 2 seconds pass the check again.
-                        canShowAd = false;
                         adTimer.start();
                     }
                 }, 2000);

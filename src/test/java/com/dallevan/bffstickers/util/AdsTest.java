@@ -72,8 +72,13 @@ public class AdsTest {
     @Test
     public void facebookInterstitialFollowsTheSplashAndAdsWait30Seconds() {
         idle();
+        // Apps that target Android 9 or later may start an activity from the Application only in
+        // a new task.
+        app.getApplicationInfo().targetSdkVersion = 28;
+        app.showAd();
         app.showAd();
         assertEquals(AdSplashActivity.class.getName(), nextStarted());
+        assertNull("a second call within the 2 s shows nothing", nextStarted());
         assertFalse(app.facebookInterstitial.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(app.facebookInterstitial.isShowing());
