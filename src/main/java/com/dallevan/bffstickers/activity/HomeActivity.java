@@ -98,13 +98,13 @@ public class HomeActivity extends AppCompatActivity {
         showExitDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.txtPrivacyPolicy)
     public void showPrivacyPolicy() {
         intent = new Intent(HomeActivity.this, PrivacyPolicy.class);
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick({R.id.lntSticker, R.id.lntShareApp, R.id.lnrRateus})
     public void onClickApp(View v) {
 
         // Dispatches on the id of the clicked view, since several bound views share this handler.
