@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
@@ -19,6 +21,8 @@ import com.dallevan.bffstickers.model.PackDetails;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -28,8 +32,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -86,6 +94,95 @@ public class DetailsTest {
         assertFalse(TestSupport.isShown(details, R.id.download_sticker_button));
         assertFalse(showsError(grid, 0));
         assertFalse(showsError(grid, 2));
+    }
+
+    /** The head of an answer that gives no length: its body ends when the connection closes. */
+    private static final String NO_LENGTH = "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n";
+
+    /** The cats pack's zip, as the web-service stand-in serves it. */
+    private static byte[] catsZip() throws IOException {
+        return new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort")
+                + "/webservice/zips/cats.zip").openStream().readAllBytes();
+    }
+
+    /** Taps download and runs the dialog until it opens. */
+    private static DownloadStickerPackFragment startDownload(StickerPackDetailsActivity details) {
+        details.findViewById(R.id.download_sticker_button).performClick();
+        details.getSupportFragmentManager().executePendingTransactions();
+        return (DownloadStickerPackFragment) details.getSupportFragmentManager().findFragmentByTag("showSpeed");
+    }
+
+    @Test
+    public void packSentWithoutLengthIsUnzippedOffTheMainThread() throws Exception {
+        StickerPackDetailsActivity details = TestSupport.openDetails(TestSupport.storedPack("cats"));
+        byte[] zip = catsZip();
+        File folder = new File(details.getFilesDir(), "stickers_asset");
+        try (ServerSocket server = TestSupport.answerWith(NO_LENGTH, zip, true)) {
+            TextView percent = startDownload(details).getView().findViewById(R.id.txtSize);
+            TestSupport.waitFor(() -> new File(folder, "cats.zip").length() == zip.length);
+            // Ends the download. The main looper stands still from here on, and the pack is
+            // unzipped all the same.
+            server.close();
+            for (int i = 0; i < 2000 && !new File(folder, "cats/03.png").isFile(); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(new File(folder, "cats/03.png").isFile());
+            TestSupport.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("showSpeed") == null);
+            assertEquals("0 %", percent.getText().toString());
+            TestSupport.waitFor(() -> TestSupport.isShown(details, R.id.add_to_whatsapp_button));
+        }
+    }
+
+    @Test
+    public void failedDownloadIsShownAndKeepsNoZip() throws IOException {
+        StickerPackDetailsActivity details = TestSupport.openDetails(TestSupport.storedPack("cats"));
+        File zip = new File(details.getFilesDir(), "stickers_asset/cats.zip");
+        for (String reply : new String[]{"HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n",
+                "HTTP/1.1 200 OK\r\nContent-Length: 22618\r\n\r\nPK cut short", "refused"}) {
+            ShadowToast.reset();
+            try (ServerSocket server = TestSupport.answerWith(reply, new byte[0], false)) {
+                if (reply.equals("refused")) {
+                    System.setProperty("http.proxyPort", "1");
+                }
+                startDownload(details);
+                TestSupport.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("showSpeed") == null);
+            }
+            assertEquals(reply, details.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+            assertFalse(zip.exists());
+            assertTrue(TestSupport.isShown(details, R.id.download_sticker_button));
+        }
+    }
+
+    @Test
+    public void leavingTheScreenDuringADownload() throws IOException {
+        byte[] zip = catsZip();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerPackDetailsActivity.class)
+                .putExtra("sticker_pack", TestSupport.storedPack("cats"));
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stickers_asset");
+
+        // The download ends while the screen is in the background: it shows the pack on return.
+        ActivityController<StickerPackDetailsActivity> away =
+                Robolectric.buildActivity(StickerPackDetailsActivity.class, intent).setup();
+        try (ServerSocket server = TestSupport.answerWith(NO_LENGTH, zip, true)) {
+            startDownload(away.get());
+            TestSupport.waitFor(() -> new File(folder, "cats.zip").length() == zip.length);
+            away.pause().saveInstanceState(new Bundle()).stop();
+        }
+        TestSupport.waitFor(() -> away.get().getSupportFragmentManager().findFragmentByTag("showSpeed") == null);
+        away.restart().resume();
+        TestSupport.waitFor(() -> TestSupport.isShown(away.get(), R.id.add_to_whatsapp_button));
+        new File(folder, "cats.zip").delete();
+
+        // A screen that is closed stops its download and keeps no zip.
+        ActivityController<StickerPackDetailsActivity> closed =
+                Robolectric.buildActivity(StickerPackDetailsActivity.class, intent).setup();
+        try (ServerSocket server = TestSupport.answerWith(NO_LENGTH, new byte[0], true)) {
+            startDownload(closed.get());
+            TestSupport.waitFor(() -> new File(folder, "cats.zip").exists());
+            closed.pause().stop().destroy();
+            TestSupport.waitFor(() -> !new File(folder, "cats.zip").exists());
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import okhttp3.ResponseBody;
 
@@ -94,18 +97,31 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
     }
 
     /**
-     * Called after unzipping. The ad call is posted to the UI thread, while listener.refresh() and
-     * c() run directly on the caller's thread.
+     * Called after unzipping, on the download's background thread. The host's refresh, the
+     * dismissal and the ad are posted to the UI thread; the first two are skipped once the dialog
+     * has left its activity. A download may end while the activity is stopped, hence the dismissal
+     * that allows state loss.
      */
     private void finishDownload() {
-        getActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (isAdded()) {
+                    listener.refresh();
+                    dismissAllowingStateLoss();
+                }
                 app.showAd();
             }
         });
-        listener.refresh();
-        dismiss();
+    }
+
+    /**
+     * Tells the user that the pack could not be downloaded and closes the dialog, which the user
+     * can't close.
+     */
+    private void failDownload() {
+        Toast.makeText(getActivity(), R.string.download_failed, Toast.LENGTH_LONG).show();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -141,6 +157,10 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
         root.post(new Runnable() {
             @Override
             public void run() {
+                // A dialog that a failed download has already closed has nothing to reveal.
+                if (!cardDownload.isAttachedToWindow()) {
+                    return;
+                }
                 // get the center for the clipping circle
                 int cx = (cardDownload.getRight()) / 4;
                 // cy is top plus bottom. For example, top 100 and bottom 500 give cy = 600, below
@@ -208,7 +228,7 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
         } finally {
             zin.close();
             // Also runs after a failed extraction, so the provider reloads whatever was written.
-            getActivity().getContentResolver().call(StickerContentProvider.AUTHORITY_URI, "refreshdata", null, null);
+            app.getContentResolver().call(StickerContentProvider.AUTHORITY_URI, "refreshdata", null, null);
             finishDownload();
         }
 
@@ -236,13 +256,18 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
                     // The response and identifier go in as untyped params in this order.
                     // downloadFile casts them back by position.
                     downloadTask.execute(response, identifier);
+                } else {
+                    failDownload();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Network failures are only printed, and no progress is shown.
                 t.printStackTrace();
+                // A call that onDetach cancelled has no dialog left to report to.
+                if (!call.isCanceled()) {
+                    failDownload();
+                }
             }
         });
 
@@ -260,6 +285,13 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
     @Override
     public void onDetach() {
         super.onDetach();
+        // Stops a download that is still running, since its dialog and activity are gone.
+        if (call != null) {
+            call.cancel();
+        }
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
     }
 
     /**
@@ -295,8 +327,8 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
             double download = 0;
             try {
                 while ((len = (inputStream.read(buffer))) != -1) {
-                    // On cancel the partial zip is deleted and the loop exits. A cancelled
-                    // AsyncTask skips onPostExecute, so no unzip follows.
+                    // On cancel the partial zip is deleted and the loop exits. doInBackground
+                    // unzips nothing for a cancelled task.
                     if (isCancelled()) {
                         if (outputFile.exists()) {
                             boolean isDeleted = outputFile.delete();
@@ -312,10 +344,9 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
                         total3 = (double) total2;
                         totalMegabytes = (int) (total3 / Math.pow(1024, 2));
 
-                        // Example: 512 KiB of 2 MiB gives 25. A total of 0 gives Infinity, which
-                        // the int cast turns into Integer.MAX_VALUE. A negative total gives a
-                        // negative percent.
-                        int progress = (int) (download * 100 / (long) total3);
+                        // Example: 512 KiB of 2 MiB gives 25. Without a content length (a total
+                        // of -1 or 0) the percent stays 0.
+                        int progress = total3 > 0 ? (int) (download * 100 / (long) total3) : 0;
                         downloadedMb = download / Math.pow(1024, 2);
                         totalMb = total3 / Math.pow(1024, 2);
 
@@ -337,10 +368,11 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
                 }
             } catch (final IOException e) {
                 e.printStackTrace();
-
+                // A broken download is neither kept nor unzipped.
+                outputFile.delete();
+                identifier = null;
             }
-            // Runs whether or not reading failed. A read error is only printed, and the identifier
-            // is still returned for unzipping.
+            // Runs whether or not reading failed. After a read error null is returned.
             try {
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -352,15 +384,15 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
         }
 
         /**
-         * Rebuilds the same path downloadFile wrote to, so the two must stay in step. Runs via
-         * onPostExecute, so unzip runs on the UI thread.
+         * Rebuilds the same path downloadFile wrote to, so the two must stay in step. Runs from
+         * doInBackground, so unzip runs off the UI thread.
          */
         protected void onDownloadFinished(String result) {
             super.onPostExecute(result);
-            File path = new File(getActivity().getFilesDir() + "/stickers_asset");
+            File path = new File(app.getFilesDir() + "/stickers_asset");
             if (!path.exists())
                 path.mkdirs();
-            File outputFile = new File(getActivity().getFilesDir() + "/stickers_asset/" + result + ".zip");
+            File outputFile = new File(app.getFilesDir() + "/stickers_asset/" + result + ".zip");
             Log.e("Constraints", "onCreate: " + path.getAbsolutePath());
             try {
                 unzip(outputFile, path);
@@ -376,12 +408,19 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return downloadFile(objects);
+            String result = downloadFile(objects);
+            // A failed or cancelled download is not unzipped.
+            if (result != null && !isCancelled()) {
+                onDownloadFinished(result);
+            }
+            return result;
         }
 
         @Override
         protected void onPostExecute(Object o) {
-            onDownloadFinished((String) o);
+            if (o == null) {
+                failDownload();
+            }
         }
 
         @Override
