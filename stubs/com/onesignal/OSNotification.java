@@ -1,13 +1,14 @@
-// Stand-in for OneSignal 3.x's notification object (the type of ad.a; the app never names it).
+// Stand-in for OneSignal 3.x's notification object (the type of
+// OSNotificationOpenResult.notification; the app never names it).
 package com.onesignal;
 
 /** An opened notification. */
 public class OSNotification {
 
     /** The payload. */
-    public final OSNotificationPayload d;
+    public final OSNotificationPayload payload;
 
     OSNotification(OSNotificationPayload payload) {
-        this.d = payload;
+        this.payload = payload;
     }
 }

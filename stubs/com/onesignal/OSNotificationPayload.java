@@ -1,4 +1,5 @@
-// Stand-in for OneSignal 3.x's notification payload (the type of ad.a.d; the app never names it).
+// Stand-in for OneSignal 3.x's notification payload (the type of
+// OSNotification.payload; the app never names it).
 package com.onesignal;
 
 import org.json.JSONObject;
@@ -7,9 +8,9 @@ import org.json.JSONObject;
 public class OSNotificationPayload {
 
     /** Additional data sent with the notification; may be null. */
-    public final JSONObject f;
+    public final JSONObject additionalData;
 
     OSNotificationPayload(JSONObject additionalData) {
-        this.f = additionalData;
+        this.additionalData = additionalData;
     }
 }

@@ -2,7 +2,8 @@
 // Not part of the vendor API as the app uses it; nothing in the app reads or writes it.
 package com.facebook.ads;
 
-/** Test controls shared by all Facebook stand-ins (g, k, q, t). */
+/** Test controls shared by all Facebook stand-ins (AdView, InterstitialAd, NativeAd,
+ * NativeAdsManager). */
 public final class AdSettings {
 
     /**

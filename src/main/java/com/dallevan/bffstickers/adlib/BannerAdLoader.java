@@ -9,11 +9,11 @@ import com.appnext.banners.BannerListener;
 import com.appnext.banners.BannerSize;
 import com.appnext.banners.BannerView;
 import com.appnext.core.AppnextError;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.d_2;
-import com.facebook.ads.f;
-import com.facebook.ads.g;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.dallevan.bffstickers.R;
 
 /**
@@ -24,7 +24,7 @@ public class BannerAdLoader {
     public static String TAG = "a";
     Context context;
     LinearLayout container;
-    g facebookBanner;
+    AdView facebookBanner;
 
     public BannerAdLoader(Context context, LinearLayout container) {
         this.context = context;
@@ -66,33 +66,33 @@ public class BannerAdLoader {
     public void loadFacebookBanner() {
         // Clearing first keeps repeated calls from stacking banners.
         container.removeAllViews();
-        facebookBanner = new g(context, context.getResources().getString(R.string.facebook_banner_ad_id), f.c);
-        facebookBanner.setAdListener(new d_2() {
+        facebookBanner = new AdView(context, context.getResources().getString(R.string.facebook_banner_ad_id), AdSize.BANNER_HEIGHT_50);
+        facebookBanner.setAdListener(new AdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, c_2 error) {
+            public void onError(Ad ad, AdError error) {
                 // Fall back to the Appnext banner when the Facebook banner fails
                 loadAppnextBanner();
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
         // The view is in the container before loading starts. On failure, loadAppnextBanner clears
         // it.
         container.addView(facebookBanner);
-        facebookBanner.a();
+        facebookBanner.loadAd();
 
 
     }

@@ -19,12 +19,10 @@ import com.appnext.nativeads.NativeAd;
 import com.appnext.nativeads.NativeAdListener;
 import com.appnext.nativeads.NativeAdRequest;
 import com.appnext.nativeads.NativeAdView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.b_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.q;
-import com.facebook.ads.s;
 import com.dallevan.bffstickers.R;
 
 import java.util.ArrayList;
@@ -41,7 +39,7 @@ public class NativeAdLoader {
     LinearLayout container;
     View previousAdView;
     CardView facebookCard;
-    q facebookNativeAd;
+    com.facebook.ads.NativeAd facebookNativeAd;
     RelativeLayout adContainer;
     private NativeAdView appnextAdView;
     private ImageView iconView;
@@ -83,16 +81,16 @@ public class NativeAdLoader {
     }
 
     private void loadFacebookNativeAd() {
-        facebookNativeAd = new q(context, context.getString(R.string.facebook_native_ad));
-        facebookNativeAd.a(new s() {
+        facebookNativeAd = new com.facebook.ads.NativeAd(context, context.getString(R.string.facebook_native_ad));
+        facebookNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignores callbacks for any ad object other than the current one.
                 if (facebookNativeAd == null || facebookNativeAd != ad) {
                     return;
                 }
 
-                if (facebookNativeAd.j()) {
+                if (facebookNativeAd.isAdInvalidated()) {
                     return;
                 }
 
@@ -116,51 +114,51 @@ public class NativeAdLoader {
 
                 TextView nativeAdCallToAction = facebookCard.findViewById(R.id.native_ad_call_to_action);
                 // Set the Text.
-                nativeAdTitle.setText(facebookNativeAd.n());
+                nativeAdTitle.setText(facebookNativeAd.getAdvertiserName());
 
-                nativeAdBody.setText(facebookNativeAd.o());
+                nativeAdBody.setText(facebookNativeAd.getAdBodyText());
                 // INVISIBLE rather than GONE keeps the button's space in the layout.
-                nativeAdCallToAction.setVisibility(facebookNativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(facebookNativeAd.p());
+                nativeAdCallToAction.setVisibility(facebookNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(facebookNativeAd.getAdCallToAction());
 
                 LinearLayout adChoicesContainer = (LinearLayout) facebookCard.findViewById(R.id.ad_choices_container);
-                b_2 adChoicesView = new b_2(context, facebookNativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(context, facebookNativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 adChoicesContainer.bringToFront();
 
-                sponsoredLabel.setText(facebookNativeAd.q());
+                sponsoredLabel.setText(facebookNativeAd.getSponsoredTranslation());
 
                 // Create a list of clickable views
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
 
-                facebookNativeAd.a(container, nativeAdMedia, nativeAdIcon, clickableViews);
+                facebookNativeAd.registerViewForInteraction(container, nativeAdMedia, nativeAdIcon, clickableViews);
             }
 
             @Override
-            public void a(a_2 ad, c_2 error) {
-                Log.e(TAG, "onError: " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.e(TAG, "onError: " + error.getErrorMessage());
                 // Any Facebook error goes straight to Appnext; Facebook is not retried.
                 loadAppnextNativeAd();
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });
-        facebookNativeAd.i();
+        facebookNativeAd.loadAd();
 
 
     }

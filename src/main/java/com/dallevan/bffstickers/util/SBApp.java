@@ -15,19 +15,20 @@ import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.core.callbacks.OnAdClicked;
 import com.appnext.core.callbacks.OnAdError;
 import com.appnext.core.callbacks.OnAdLoaded;
-import com.facebook.ads.c_2;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
-import com.facebook.ads.r;
-import com.facebook.ads.t;
-import com.google.android.gms.analytics.b_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdsManager;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.dallevan.bffstickers.R;
 import com.dallevan.bffstickers.activity.EntryActivity;
 import com.dallevan.bffstickers.adlib.AdSplashActivity;
 import com.dallevan.bffstickers.model.StickerPack;
-import com.onesignal.ac;
-import com.onesignal.ad;
-import com.onesignal.ak;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 
@@ -43,12 +44,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 public class SBApp extends Application {
 
     public static ArrayList<StickerPack> stickerPacks = new ArrayList<>();
-    private static b_2 analyticsTracker;
+    private static GoogleAnalytics analyticsTracker;
     private static Handler handler = new Handler();
     private static SBApp instance;
     public static String TAG = SBApp.class.getSimpleName();
-    t facebookNativeAd;
-    k facebookInterstitial;
+    NativeAdsManager facebookNativeAd;
+    InterstitialAd facebookInterstitial;
     Interstitial appnextInterstitial;
     /**
      * True until an ad is shown, then false until adTimer finishes, which keeps at least 30
@@ -63,7 +64,7 @@ public class SBApp extends Application {
      */
     public void showAd() {
         if (canShowAd) {
-            if (facebookInterstitial.c() && !facebookInterstitial.b() && facebookInterstitial != null) {
+            if (facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated() && facebookInterstitial != null) {
                 // canShowAd is cleared at once, so a showAd call within the next 2 seconds does
                 // nothing.
                 canShowAd = false;
@@ -73,7 +74,7 @@ public class SBApp extends Application {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        facebookInterstitial.d();
+                        facebookInterstitial.show();
                         adTimer.start();
                     }
                 }, 2000);
@@ -124,42 +125,42 @@ public class SBApp extends Application {
     }
 
     /**
-     * Must run after facebookInterstitial is created. The listener's e callback calls a() again,
+     * Must run after facebookInterstitial is created. The listener's dismissed callback calls loadAd() again,
      * the same call made at the end of this method.
      */
     public void loadFacebookInterstitial() {
-        facebookInterstitial.a(new n() {
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e(TAG, "onAdLoaded: ");
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c_2 error) {
-                Log.e(TAG, "onError: " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.e(TAG, "onError: " + error.getErrorMessage());
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
-
-            }
-
-            @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
-                facebookInterstitial.a();
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                facebookInterstitial.loadAd();
             }
         });
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     @Override
@@ -168,10 +169,10 @@ public class SBApp extends Application {
 
         instance = this;
 
-        ak.b(this)
-                .a(new NotificationOpenedHandler())
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("playtime.ttf")
@@ -183,15 +184,15 @@ public class SBApp extends Application {
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
         }
-        facebookNativeAd = new t(this, getString(R.string.facebook_native_ad), 5);
+        facebookNativeAd = new NativeAdsManager(this, getString(R.string.facebook_native_ad), 5);
 
-        facebookNativeAd.a(r.b_2.ALL);
+        facebookNativeAd.loadAds(NativeAdBase.MediaCacheFlag.ALL);
 
         // Both interstitials must exist before loadFacebookInterstitial and initAppnext run at the
         // end of onCreate, and before any showAd call.
-        facebookInterstitial = new k(this, getString(R.string.facebook_interstitial_ad_id));
+        facebookInterstitial = new InterstitialAd(this, getString(R.string.facebook_interstitial_ad_id));
         appnextInterstitial = new Interstitial(this, getString(R.string.appnext_interstitial_id));
-        analyticsTracker = b_2.a(this);
+        analyticsTracker = GoogleAnalytics.getInstance(this);
 
         // 30000 ms with 1000 ms ticks: onTick is empty, so only onFinish matters, setting
         // canShowAd after 30 s. Each showAd restarts this same timer.
@@ -216,13 +217,13 @@ public class SBApp extends Application {
      * Routes a tapped notification by its "customKey"; "isVideo" only decides which of two
      * identical branches runs, because its value is never compared.
      */
-    private class NotificationOpenedHandler implements ak.j {
+    private class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
         // This fires when a notification is opened by tapping on it.
         @Override
-        public void a(ad result) {
-            ac.a_2 actionType = result.b.a;
-            JSONObject data = result.a.d.f;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
 
 
             Log.e("OneSignalExample", "OneSignal App Notification in JSON Format: " + data);

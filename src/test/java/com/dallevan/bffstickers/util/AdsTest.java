@@ -19,7 +19,7 @@ import com.dallevan.bffstickers.activity.HomeActivity;
 import com.dallevan.bffstickers.adlib.AdSplashActivity;
 import com.dallevan.bffstickers.adlib.BannerAdLoader;
 import com.facebook.ads.AdSettings;
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 
 import java.time.Duration;
 
@@ -64,7 +64,7 @@ public class AdsTest {
     public void onCreateSetsUpAndLoadsBothInterstitials() {
         idle();
         assertEquals("playtime.ttf", CalligraphyConfig.get().getFontPath());
-        assertTrue(app.facebookInterstitial.c());
+        assertTrue(app.facebookInterstitial.isAdLoaded());
         assertTrue(app.appnextInterstitial.isAdLoaded());
         assertTrue(app.facebookNativeAd.isLoaded());
     }
@@ -86,7 +86,7 @@ public class AdsTest {
 
         app.facebookInterstitial.dismiss();
         idle();
-        assertTrue(app.facebookInterstitial.c());
+        assertTrue(app.facebookInterstitial.isAdLoaded());
         app.showAd();
         assertNull(nextStarted());
         assertFalse(app.appnextInterstitial.isShowing());
@@ -135,7 +135,7 @@ public class AdsTest {
         new BannerAdLoader(activity, container);
         idle();
         assertEquals(1, container.getChildCount());
-        assertTrue(container.getChildAt(0) instanceof com.facebook.ads.g);
+        assertTrue(container.getChildAt(0) instanceof com.facebook.ads.AdView);
 
         AdSettings.failLoads = true;
         new BannerAdLoader(activity, container);
@@ -159,18 +159,18 @@ public class AdsTest {
 
     @Test
     public void notificationKeysOpenWhatTheySay() throws Exception {
-        ak.notificationOpened(new JSONObject("{\"customKey\":\"url -com.example.game\"}"));
+        OneSignal.notificationOpened(new JSONObject("{\"customKey\":\"url -com.example.game\"}"));
         assertEquals("https://play.google.com/store/apps/details?id=com.example.game", nextStarted());
-        ak.notificationOpened(new JSONObject("{\"customKey\":\"web https://example.com/news\",\"isVideo\":\"no\"}"));
+        OneSignal.notificationOpened(new JSONObject("{\"customKey\":\"web https://example.com/news\",\"isVideo\":\"no\"}"));
         assertEquals("https://example.com/news", nextStarted());
-        ak.notificationOpened(new JSONObject("{\"customKey\":\"sale\"}"));
+        OneSignal.notificationOpened(new JSONObject("{\"customKey\":\"sale\"}"));
         assertEquals(EntryActivity.class.getName(), nextStarted());
-        ak.notificationOpened(null);
-        ak.notificationOpened(new JSONObject("{}"));
+        OneSignal.notificationOpened(null);
+        OneSignal.notificationOpened(new JSONObject("{}"));
         assertNull(nextStarted());
 
         shadowOf(app).checkActivities(true);
-        ak.notificationOpened(new JSONObject("{\"customKey\":\"Url -com.example.game\"}"));
+        OneSignal.notificationOpened(new JSONObject("{\"customKey\":\"Url -com.example.game\"}"));
         assertNull(nextStarted());
         assertEquals("Please Install Google Play Store!", ShadowToast.getTextOfLatestToast());
     }

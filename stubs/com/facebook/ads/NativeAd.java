@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's NativeAd (compiled name q): loads a blank ad with
-// empty texts (or an error when AdSettings.failLoads is set).
+// Stand-in for Facebook Audience Network's NativeAd: loads a blank ad with empty texts
+// (or an error when AdSettings.failLoads is set).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -10,74 +10,74 @@ import android.view.View;
 import java.util.List;
 
 /** Native ad. */
-public class q implements a_2 {
+public class NativeAd implements Ad {
 
-    private s listener;
+    private NativeAdListener listener;
 
-    public q(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
     }
 
     /** Sets the listener; the one set when a callback runs is the one called. */
-    public void a(s listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad; the answer is posted on the main looper. */
-    public void i() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                s current = listener;
+                NativeAdListener current = listener;
                 if (current == null) {
                     return;
                 }
                 if (AdSettings.failLoads) {
-                    current.a(q.this, new c_2("No fill"));
+                    current.onError(NativeAd.this, new AdError("No fill"));
                 } else {
-                    current.a(q.this);
+                    current.onAdLoaded(NativeAd.this);
                 }
             }
         });
     }
 
     /** Whether the ad is invalidated; never the case here. */
-    public boolean j() {
+    public boolean isAdInvalidated() {
         return false;
     }
 
     /** Advertiser name; empty. */
-    public String n() {
+    public String getAdvertiserName() {
         return "";
     }
 
     /** Body text; empty. */
-    public String o() {
+    public String getAdBodyText() {
         return "";
     }
 
     /** Whether the ad has a call to action; a blank ad has none. */
-    public boolean l() {
+    public boolean hasCallToAction() {
         return false;
     }
 
     /** Call-to-action text; empty. */
-    public String p() {
+    public String getAdCallToAction() {
         return "";
     }
 
     /** Sponsored label; empty. */
-    public String q() {
+    public String getSponsoredTranslation() {
         return "";
     }
 
     /** Registers the ad's views; a click on one of the clickables calls the clicked callback. */
-    public void a(View container, MediaView media, AdIconView icon, List<View> clickables) {
+    public void registerViewForInteraction(View container, MediaView media, AdIconView icon, List<View> clickables) {
         for (View view : clickables) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.b(q.this);
+                        listener.onAdClicked(NativeAd.this);
                     }
                 }
             });

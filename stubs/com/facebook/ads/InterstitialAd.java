@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's InterstitialAd (compiled name k): loads a blank ad
-// (or an error when AdSettings.failLoads is set); showing only marks it shown, and dismiss()
+// Stand-in for Facebook Audience Network's InterstitialAd: loads a blank ad (or an error
+// when AdSettings.failLoads is set); showing only marks it shown, and dismiss()
 // stands in for the user closing it.
 package com.facebook.ads;
 
@@ -8,46 +8,46 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Interstitial ad. */
-public class k implements a_2 {
+public class InterstitialAd implements Ad {
 
-    private n listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
     private boolean showing;
 
-    public k(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
     /** Sets the listener; the one set when a callback runs is the one called. */
-    public void a(n listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad; the answer is posted on the main looper. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = !AdSettings.failLoads;
-                n current = listener;
+                InterstitialAdListener current = listener;
                 if (current == null) {
                     return;
                 }
                 if (loaded) {
-                    current.a(k.this);
+                    current.onAdLoaded(InterstitialAd.this);
                 } else {
-                    current.a(k.this, new c_2("No fill"));
+                    current.onError(InterstitialAd.this, new AdError("No fill"));
                 }
             }
         });
     }
 
     /** Whether a loaded ad is waiting to be shown. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** Whether the ad is invalidated; never the case here. */
-    public boolean b() {
+    public boolean isAdInvalidated() {
         return false;
     }
 
@@ -56,14 +56,14 @@ public class k implements a_2 {
      *
      * @return false, doing nothing, when no ad is loaded
      */
-    public boolean d() {
+    public boolean show() {
         if (!loaded) {
             return false;
         }
         loaded = false;
         showing = true;
         if (listener != null) {
-            listener.d(this);
+            listener.onInterstitialDisplayed(this);
         }
         return true;
     }
@@ -83,7 +83,7 @@ public class k implements a_2 {
         }
         showing = false;
         if (listener != null) {
-            listener.e(this);
+            listener.onInterstitialDismissed(this);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for OneSignal 3.x's OneSignal class (compiled name ak): init keeps the
-// notification-opened handler, and notificationOpened(JSONObject) stands in for the push service.
+// Stand-in for OneSignal 3.x's OneSignal class: init keeps the notification-opened
+// handler, and notificationOpened(JSONObject) stands in for the push service.
 package com.onesignal;
 
 import android.content.Context;
@@ -7,15 +7,15 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /** Entry point: startInit, and the test hook that delivers a tapped notification. */
-public final class ak {
+public final class OneSignal {
 
-    private static j openedHandler;
+    private static NotificationOpenedHandler openedHandler;
 
-    private ak() {
+    private OneSignal() {
     }
 
-    /** Starts initialisation; finish it with Builder.a(). */
-    public static Builder b(Context context) {
+    /** Starts initialisation; finish it with Builder.init(). */
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
@@ -25,42 +25,43 @@ public final class ak {
      * hands it to the handler kept by init, if any, on the calling thread.
      */
     public static void notificationOpened(JSONObject additionalData) {
-        j handler = openedHandler;
+        NotificationOpenedHandler handler = openedHandler;
         if (handler == null) {
             return;
         }
         OSNotification notification = new OSNotification(new OSNotificationPayload(additionalData));
-        handler.a(new ad(notification, new ac(ac.a_2.Opened)));
+        handler.notificationOpened(new OSNotificationOpenResult(notification,
+                new OSNotificationAction(OSNotificationAction.ActionType.Opened)));
     }
 
-    /** Handler for tapped notifications (NotificationOpenedHandler). */
-    public interface j {
+    /** Handler for tapped notifications. */
+    public interface NotificationOpenedHandler {
 
         /** A notification was opened. */
-        void a(ad result);
+        void notificationOpened(OSNotificationOpenResult result);
     }
 
     /** Chainable init settings. */
     public static final class Builder {
 
-        private j handler;
+        private NotificationOpenedHandler handler;
 
         private Builder() {
         }
 
         /** Sets the notification-opened handler. */
-        public Builder a(j handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             this.handler = handler;
             return this;
         }
 
         /** Accepted and ignored: whether to unsubscribe when notifications are disabled. */
-        public Builder a(boolean unsubscribeWhenNotificationsAreDisabled) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 
         /** Finishes init, keeping the handler. */
-        public void a() {
+        public void init() {
             openedHandler = handler;
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's NativeAdsManager (compiled name t): a load only marks
-// it loaded (or not, when AdSettings.failLoads is set), on the main looper.
+// Stand-in for Facebook Audience Network's NativeAdsManager: a load only marks it loaded
+// (or not, when AdSettings.failLoads is set), on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Loader for several native ads at once. */
-public class t {
+public class NativeAdsManager {
 
     private boolean loaded;
 
-    public t(Context context, String placementId, int count) {
+    public NativeAdsManager(Context context, String placementId, int count) {
     }
 
     /** Loads the ads; the result is recorded on the main looper. */
-    public void a(r.b_2 mediaCacheFlag) {
+    public void loadAds(NativeAdBase.MediaCacheFlag mediaCacheFlag) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's AdView (compiled name g): an empty banner view whose
-// load answers with a blank ad, or an error when AdSettings.failLoads is set.
+// Stand-in for Facebook Audience Network's AdView: an empty banner view whose load
+// answers with a blank ad, or an error when AdSettings.failLoads is set.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,32 +8,32 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /** Banner ad view. */
-public class g extends FrameLayout implements a_2 {
+public class AdView extends FrameLayout implements Ad {
 
-    private d_2 listener;
+    private AdListener listener;
 
-    public g(Context context, String placementId, f size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }
 
     /** Sets the listener; the one set when the load answers is the one called. */
-    public void setAdListener(d_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the banner; the answer is posted on the main looper. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                d_2 current = listener;
+                AdListener current = listener;
                 if (current == null) {
                     return;
                 }
                 if (AdSettings.failLoads) {
-                    current.a(g.this, new c_2("No fill"));
+                    current.onError(AdView.this, new AdError("No fill"));
                 } else {
-                    current.a(g.this);
+                    current.onAdLoaded(AdView.this);
                 }
             }
         });
