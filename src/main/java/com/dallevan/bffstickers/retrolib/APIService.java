@@ -16,12 +16,12 @@ import retrofit2.http.Url;
 public interface APIService {
 
     @GET("GetJsonForStickerCategory.php")
-    Call<StickerPacksResponse> getStickerJson(@Query("pkg") String str);
+    Call<StickerPacksResponse> getStickerJson(@Query("pkg") String pkg);
 
     @GET("GetAppNextAdId.php")
-    Call<ResponseBody> getAppnextAdId(@Query("pkg") String str);
+    Call<ResponseBody> getAppnextAdId(@Query("pkg") String pkg);
 
     @GET
     @Streaming
-    Call<ResponseBody> downloadFileByUrl(@Url String str);
+    Call<ResponseBody> downloadFileByUrl(@Url String url);
 }
