@@ -17,6 +17,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.dallevan.bffstickers.PrivacyPolicy;
 import com.dallevan.bffstickers.R;
 import com.dallevan.bffstickers.adlib.NativeAdLoader;
@@ -43,9 +44,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void showRatingDialog() {
-        new com.codemybrainsout.ratingdialog.RatingDialog.Builder(HomeActivity.this)
+        new RatingDialog.Builder(HomeActivity.this)
                 .session(7)
-                .onRatingBarFormSumbit(new com.codemybrainsout.ratingdialog.RatingDialog.Builder.RatingDialogFormListener() {
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     public void onFormSubmitted(String title) {
                     }
                 })

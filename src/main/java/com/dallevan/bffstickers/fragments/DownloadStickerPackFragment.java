@@ -6,10 +6,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -50,7 +52,7 @@ import java.util.zip.ZipInputStream;
  * Downloads a sticker pack's zip into files/stickers_asset, extracts it there, then tells the host
  * activity to refresh.
  */
-public class DownloadStickerPackFragment extends android.support.design.widget.BottomSheetDialogFragment {
+public class DownloadStickerPackFragment extends BottomSheetDialogFragment {
 
     private String zipLink;
     private String identifier;
@@ -172,7 +174,7 @@ public class DownloadStickerPackFragment extends android.support.design.widget.B
                 int finalRadius2 = Math.max(cy, cardDownload.getHeight() - cy);
                 // create the animator for this view (the start radius is zero)
 
-                Animator anim = android.view.ViewAnimationUtils.createCircularReveal(cardDownload, cx, cy, 0, (float) Math.hypot(finalRadius, finalRadius2));
+                Animator anim = ViewAnimationUtils.createCircularReveal(cardDownload, cx, cy, 0, (float) Math.hypot(finalRadius, finalRadius2));
                 anim.setInterpolator(new AccelerateDecelerateInterpolator());
                 anim.setDuration(500);
                 anim.start();

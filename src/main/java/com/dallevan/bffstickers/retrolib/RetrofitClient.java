@@ -3,6 +3,7 @@ package com.dallevan.bffstickers.retrolib;
 import android.util.Base64;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.UnsupportedEncodingException;
 
@@ -21,7 +22,7 @@ public class RetrofitClient {
             if (instance == null) {
                 instance = new Retrofit.Builder()
                         .baseUrl(decoded)
-                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build();
             }
         } catch (UnsupportedEncodingException e) {
