@@ -18,7 +18,7 @@ public class PackInstaller {
         pack.setLocalPath(packDir.getPath());
         if (pack.getStickers() != null) {
             for (PackFileInfo sticker : pack.getStickers()) {
-                sticker.setSize(new File(packDir, sticker.packId).length());
+                sticker.setSize(new File(packDir, sticker.imageFile).length());
             }
         }
     }

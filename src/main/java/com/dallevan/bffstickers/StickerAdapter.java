@@ -56,7 +56,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         File packDir = new File(layoutInflater.getContext().getFilesDir(), "stickers_asset/" + stickerPack.identifier);
-        showSticker(holder.stickerImage, new File(packDir, stickerPack.getStickers().get(position).packId), errorResource);
+        showSticker(holder.stickerImage, new File(packDir, stickerPack.getStickers().get(position).imageFile), errorResource);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class StickerContentProvider extends ContentProvider {
                 PackDetails stickerPack = findPack(uri.getLastPathSegment());
                 if (stickerPack != null && stickerPack.getStickers() != null) {
                     for (PackFileInfo sticker : stickerPack.getStickers()) {
-                        cursor.addRow(new Object[]{sticker.packId, TextUtils.join(",", sticker.emojis)});
+                        cursor.addRow(new Object[]{sticker.imageFile, TextUtils.join(",", sticker.emojis)});
                     }
                 }
                 break;
@@ -148,7 +148,7 @@ public class StickerContentProvider extends ContentProvider {
         }
         if (pack.getStickers() != null) {
             for (PackFileInfo sticker : pack.getStickers()) {
-                if (fileName.equals(sticker.packId)) {
+                if (fileName.equals(sticker.imageFile)) {
                     return true;
                 }
             }

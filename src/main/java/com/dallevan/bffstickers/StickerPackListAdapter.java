@@ -80,7 +80,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         int count = pack.getStickers() == null ? 0 : Math.min(imagesPerRow, pack.getStickers().size());
         for (int i = 0; i < count; i++) {
             ImageView preview = new ImageView(activity);
-            StickerAdapter.showSticker(preview, new File(packDir, pack.getStickers().get(i).packId), R.drawable.sticker_error);
+            StickerAdapter.showSticker(preview, new File(packDir, pack.getStickers().get(i).imageFile), R.drawable.sticker_error);
             holder.imageRowView.addView(preview, size, size);
         }
 

@@ -50,7 +50,7 @@ public class CatalogueTest {
         assertEquals("cats", packs.get(0).identifier);
         assertEquals("tray.png", packs.get(0).trayImageFile);
         assertEquals(3, packs.get(0).getStickers().size());
-        assertEquals("01.png", packs.get(0).getStickers().get(0).packId);
+        assertEquals("01.png", packs.get(0).getStickers().get(0).imageFile);
         assertEquals("http://api.example/webservice/zips/cats.zip", packs.get(0).getZipPath());
 
         TestSupport.fetchFromHome();

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Parcelable sticker entry. The Parcel constructor must read packId, emojis and size in exactly
+ * Parcelable sticker. The Parcel constructor must read imageFile, emojis and size in exactly
  * the order writeToParcel writes them.
  */
 public class PackFileInfo implements Parcelable {
-    public String packId;
+    public String imageFile;
     public List<String> emojis;
     public long size;
 
@@ -28,7 +28,7 @@ public class PackFileInfo implements Parcelable {
 
 
     public PackFileInfo(Parcel in) {
-        packId = in.readString();
+        imageFile = in.readString();
         emojis = in.createStringArrayList();
         size = in.readLong();
     }
@@ -36,8 +36,8 @@ public class PackFileInfo implements Parcelable {
     /**
      * size is not set here; it stays 0 until setSize is called.
      */
-    public PackFileInfo(String packId, List<String> emojis) {
-        this.packId = packId;
+    public PackFileInfo(String imageFile, List<String> emojis) {
+        this.imageFile = imageFile;
         this.emojis = emojis;
     }
 
@@ -48,7 +48,7 @@ public class PackFileInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(packId);
+        dest.writeString(imageFile);
         dest.writeStringList(emojis);
         dest.writeLong(size);
     }
