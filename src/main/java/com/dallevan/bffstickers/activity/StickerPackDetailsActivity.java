@@ -149,9 +149,9 @@ public class StickerPackDetailsActivity extends BaseStickerActivity implements R
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         private void updateDividerVisibility(RecyclerView recyclerView) {
             // The divider shows only once the list has scrolled away from the top.
-            boolean clipToPadding = recyclerView.computeVerticalScrollOffset() > 0;
+            boolean showDivider = recyclerView.computeVerticalScrollOffset() > 0;
             if (StickerPackDetailsActivity.this.divider != null) {
-                StickerPackDetailsActivity.this.divider.setVisibility(clipToPadding ? View.VISIBLE : View.INVISIBLE);
+                StickerPackDetailsActivity.this.divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
             }
         }
 
