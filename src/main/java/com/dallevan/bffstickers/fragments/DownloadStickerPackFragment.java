@@ -87,7 +87,7 @@ public class DownloadStickerPackFragment extends BottomSheetDialogFragment {
 
     /**
      * param1 is the zip download URL and param2 the pack identifier. They are stored under ZIPLINK
-     * and IDENTIFIER and read back in b().
+     * and IDENTIFIER and read back in onCreate.
      */
     public static DownloadStickerPackFragment newInstance(String param1, String param2) {
         DownloadStickerPackFragment fragment = new DownloadStickerPackFragment();
@@ -150,7 +150,7 @@ public class DownloadStickerPackFragment extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         revealCard(view);
 
-        // Relies on b() having already read zipLink and identifier from the arguments.
+        // Relies on onCreate having already read zipLink and identifier from the arguments.
         requestDownload(zipLink, identifier);
     }
 
@@ -239,8 +239,7 @@ public class DownloadStickerPackFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 = STYLE_NO_TITLE
-        setStyle(1, R.style.MyDialog);
+        setStyle(STYLE_NO_TITLE, R.style.MyDialog);
         zipLink = getArguments().getString("ZIPLINK");
         identifier = getArguments().getString("IDENTIFIER");
         app=(SBApp)getActivity().getApplication();
