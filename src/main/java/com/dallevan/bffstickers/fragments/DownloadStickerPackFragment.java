@@ -306,8 +306,6 @@ public class DownloadStickerPackFragment extends BottomSheetDialogFragment {
             int len;
             String identifier = (String) params[1];
             long total = response.body().contentLength();
-            long total2;
-            double total3;
 
             InputStream inputStream = new BufferedInputStream(response.body().byteStream(), 8192);
             // files/stickers_asset holds both the downloaded zip and its extracted contents.
@@ -341,15 +339,13 @@ public class DownloadStickerPackFragment extends BottomSheetDialogFragment {
                         break;
                     } else {
                         download += len;
-                        total2 = total;
-                        total3 = (double) total2;
-                        totalMegabytes = (int) (total3 / Math.pow(1024, 2));
+                        totalMegabytes = (int) (total / Math.pow(1024, 2));
 
                         // Example: 512 KiB of 2 MiB gives 25. Without a content length (a total
                         // of -1 or 0) the percent stays 0.
-                        int progress = total3 > 0 ? (int) (download * 100 / (long) total3) : 0;
+                        int progress = total > 0 ? (int) (download * 100 / total) : 0;
                         downloadedMb = download / Math.pow(1024, 2);
-                        totalMb = total3 / Math.pow(1024, 2);
+                        totalMb = total / Math.pow(1024, 2);
 
 
                         // Views may only be touched on the UI thread. One Runnable is posted for
