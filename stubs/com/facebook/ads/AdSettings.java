@@ -2,8 +2,7 @@
 // Not part of the vendor API as the app uses it; nothing in the app reads or writes it.
 package com.facebook.ads;
 
-/** Test controls shared by all Facebook stand-ins (AdView, InterstitialAd, NativeAd,
- * NativeAdsManager). */
+/** Test controls shared by the AdView, InterstitialAd, NativeAd and NativeAdsManager stand-ins. */
 public final class AdSettings {
 
     /**
